@@ -1,0 +1,19 @@
+package android.ringmyphone.applandus.com.ringmyphone;
+
+/**
+ * Reported when neither the default ringtone nor the bundled tone could be created.
+ */
+class DefaultPlayerFailure implements Runnable {
+
+    final RingtoneThread thread;
+
+    DefaultPlayerFailure(RingtoneThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void run() {
+        final Exception e= new Exception("MediaPlayer Error  ");
+        thread.activity.reportError(e);
+    }
+}

@@ -1,0 +1,19 @@
+package android.ringmyphone.applandus.com.ringmyphone;
+
+/**
+ * Reports a player failure from the downloaded-tone path on the UI thread.
+ */
+class NewPlayerFailure implements Runnable {
+
+    final RingtoneThread thread;
+
+    NewPlayerFailure(RingtoneThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void run() {
+        final Exception e= new Exception("MediaPlayer Error  ");
+        thread.activity.reportError(e);
+    }
+}
