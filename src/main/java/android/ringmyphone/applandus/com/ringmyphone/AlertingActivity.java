@@ -58,8 +58,8 @@ public class AlertingActivity extends Activity implements MediaPlayer.OnCompleti
     TextView songTitleTV;
     TextView songNotesTV;
     /**
-     * Written by RingtoneThread before it raises the music stream to maximum, and restored by
-     * StopRingThread.
+     * Read in onCreate and again by RingtoneThread before it raises the music stream to maximum,
+     * and restored by StopRingThread.
      */
     int originalVolume;
     AudioManager am;
@@ -81,6 +81,7 @@ public class AlertingActivity extends Activity implements MediaPlayer.OnCompleti
         songNotesTV = (TextView) findViewById(R.id.tv_notes);
 
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        originalVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         songImageView.setOnClickListener(new ClickListener(this));
 
@@ -258,7 +259,7 @@ public class AlertingActivity extends Activity implements MediaPlayer.OnCompleti
                     handler.postDelayed(mRunnable, 500);
                 } else {
                     if (handler != null) {
-                        handler.removeCallbacksAndMessages(mRunnable);
+                        handler.removeCallbacks(mRunnable);
                     }
 
                     if (camera != null) {

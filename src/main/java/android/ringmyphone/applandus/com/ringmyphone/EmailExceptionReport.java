@@ -24,7 +24,7 @@ class EmailExceptionReport extends ActionButton {
     @Override
     public boolean onSelected() {
         // Uses the activity's own reference, because the report dialog is built for that activity.
-        EmailSender.send(activity.activity, "From " + activity.activity.getString(R.string.app_name) + " " + DeviceInfo.getAppVersion(activity.activity), message);
+        EmailSender.sendEmail(activity.activity, "From " + activity.activity.getString(R.string.app_name) + " " + DeviceInfo.getAppVersion(activity.activity), message);
         return false;
     }
 }

@@ -13,9 +13,9 @@ public class MobileListenerService extends WearableListenerService {
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
 
-        payload = messageEvent.b();
+        payload = messageEvent.getSourceNodeId();
         RingUtils.setNodeId(payload);
-        mode = messageEvent.a();
+        mode = messageEvent.getPath();
 
         // mode must name a RingState, or valueOf throws. Both handled states start
         // AlertingActivity with that state's name as the extra. NEW_TASK is required when starting

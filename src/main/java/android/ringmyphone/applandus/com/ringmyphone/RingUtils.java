@@ -61,13 +61,20 @@ public class RingUtils {
         sw.setId(ao.getLong("Id"));
         sw.setState(ao.getInt("State"));
         sw.setGroup(ao.getInt("Group"));
-        sw.setSinger(ao.getString("Singer"));
+        sw.setArtist(ao.getString("Singer"));
         sw.setTitle(ao.getString("Title"));
-        sw.setNotes(ao.getString("Notes"));
+        sw.setNote(ao.getString("Notes"));
         sw.setSongFile(ao.getParseFile("Song"));
         sw.setPictureFile(ao.getParseFile("Picture"));
 
         return sw;
+    }
+
+    /**
+     * Counts the launches of the ringing screen in the long preferences.
+     */
+    public static void recordLaunch(Context context) {
+        putLongPreference("launch_count", getLongPreference("launch_count", 0) + 1);
     }
 
     public static void sendFeedbackEmail(Activity context) {

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.ringmyphone.applandus.com.ringmyphone.model.Song;
 import android.ringmyphone.applandus.com.ringmyphone.model.ToneSettings;
 
+import com.applandus.ringmyphone.android.R;
 import com.parse.Parse;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 /**
@@ -36,6 +38,8 @@ public class RingmyphoneApp extends Application {
 
     public static void setCurrentTone(Song song) {
         currentTone = song;
+        // imageTarget saves the tone's picture in the app's files.
+        Picasso.with(appContext).load(song.getPictureFile().getUrl()).into(imageTarget);
     }
 
     /**
@@ -63,10 +67,16 @@ public class RingmyphoneApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
 
-        // Enable Local Datastore.
-        Parse.enableLocalDatastore(this);
+        // The server is this machine's (stubs/parse-server), not the SDK's default host.
+        Parse.initialize(new Parse.Configuration.Builder(this)
+                .applicationId("YOUR_PARSE_APPLICATION_ID")
+                .clientKey("YOUR_PARSE_CLIENT_KEY")
+                .server(getString(R.string.parse_server_url))
+                // Enable Local Datastore.
+                .enableLocalDataStore()
+                .build());
 
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        RingUtils.startParseDownload(this);
 
     }
 }

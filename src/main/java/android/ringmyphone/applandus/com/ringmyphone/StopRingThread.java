@@ -16,8 +16,6 @@ class StopRingThread extends Thread {
 
     @Override
     public void run() {
-        // If no RingtoneThread ran first, originalVolume is still 0 and the music stream is set to
-        // 0.
         activity.am.setStreamVolume(AudioManager.STREAM_MUSIC, activity.originalVolume, 0);
         if (activity.mPlayer != null) {
             activity.mPlayer.release();
