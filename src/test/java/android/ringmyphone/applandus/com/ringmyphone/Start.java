@@ -46,6 +46,7 @@ public class Start {
         Robolectric.buildService(MobileListenerService.class).create().get()
                 .onMessageReceived(Host.watchMessage(RingState.RING.name(), "watch"));
         screen.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        Host.join(RingtoneThread.class);
         print("the watch asked to ring", screen.get());
     }
 
