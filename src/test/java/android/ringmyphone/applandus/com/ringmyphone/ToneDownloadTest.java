@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -87,7 +86,7 @@ public class ToneDownloadTest {
         }
         assertEquals(64, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(250, 0));
+        Host.playerAndCamera();
         // A played file descriptor is known by the file it reads.
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             try {
@@ -96,7 +95,6 @@ public class ToneDownloadTest {
                 throw new IllegalStateException(e);
             }
         });
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         AlertingActivity activity = Robolectric.buildActivity(AlertingActivity.class,
                 new Intent().putExtra(AppConstants.actionKey, RingState.RING.name())).setup().get();
         Host.surfaceCreated(activity);
