@@ -335,9 +335,9 @@ public class Task {
      */
     public void waitForCompletion() throws InterruptedException {
         // Returns at once if already completed. Otherwise wait() releases lock until woken by a
-        // notify on it.
+        // notify on it, and waits again until the task has completed.
         synchronized (lock) {
-            if (!isCompleted()) {
+            while (!isCompleted()) {
                 lock.wait();
             }
         }

@@ -182,11 +182,13 @@ public class AlertingActivity extends Activity implements MediaPlayer.OnCompleti
     }
 
     /**
-     * Keeps the screen on and wakes it while this screen is shown. Runs on every onResume.
+     * Keeps the screen on and wakes it while this screen is shown. Runs on every onResume, and
+     * onPause releases the lock; it is not reference counted, so onDestroy's release does nothing.
      */
     private void acquireWakeLock() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "My Tag");
+        mWakeLock.setReferenceCounted(false);
         mWakeLock.acquire();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -202,6 +204,7 @@ public class AlertingActivity extends Activity implements MediaPlayer.OnCompleti
     @Override
     protected void onPause() {
         super.onPause();
+        mWakeLock.release();
 
     }
 
@@ -234,8 +237,10 @@ public class AlertingActivity extends Activity implements MediaPlayer.OnCompleti
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // Releases the camera once the surface it previews on is gone.
+        // Releases the camera once the surface it previews on is gone. A request that comes
+        // before the surface is back waits for surfaceCreated.
         setFlashing(this, false);
+        isSurfaceCreated = false;
     }
 
     /**

@@ -113,11 +113,12 @@ public class RingUtils {
             // abc12345mp3; a prefix under three characters throws and takes the fallback.
             File tmpFile = File.createTempFile(song.getSongFile().getName(), "mp3", RingmyphoneApp.appContext.getCacheDir());
             tmpFile.deleteOnExit();
-            FileOutputStream fos = new FileOutputStream(tmpFile);
-            fos.write(song.getSongFile().getData());
-
-            fos.close();
-            mediaPlayer.setDataSource (new FileInputStream(tmpFile).getFD());
+            try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                fos.write(song.getSongFile().getData());
+            }
+            try (FileInputStream fis = new FileInputStream(tmpFile)) {
+                mediaPlayer.setDataSource (fis.getFD());
+            }
         }catch (Exception ex){
             ex.printStackTrace();
             AssetFileDescriptor afd = RingmyphoneApp.appContext.getResources().openRawResourceFd(R.raw.ringtone);

@@ -40,11 +40,16 @@ final class Host {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     }
 
-    static void surfaceCreated(Activity activity) {
+    /** The preview surface comes up, or goes when the screen is no longer shown. */
+    static void surface(Activity activity, boolean created) {
         SurfaceView view = activity.findViewById(R.id.camera_surfaceview);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
     }
 

@@ -36,7 +36,7 @@ public class Start {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo info = app.getPackageManager().resolveActivity(launch, 0).activityInfo;
         ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) Class.forName(info.name), launch).setup();
-        Host.surfaceCreated(screen.get());
+        Host.surface(screen.get(), true);
         print("launched", screen.get());
 
         Robolectric.buildService(MobileListenerService.class).create().get()

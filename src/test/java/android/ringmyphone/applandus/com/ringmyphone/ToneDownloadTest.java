@@ -97,7 +97,7 @@ public class ToneDownloadTest {
         });
         AlertingActivity activity = Robolectric.buildActivity(AlertingActivity.class,
                 new Intent().putExtra(AppConstants.actionKey, RingState.RING.name())).setup().get();
-        Host.surfaceCreated(activity);
+        Host.surface(activity, true);
         Host.join(RingtoneThread.class);
         assertEquals("The Bells-Wake Up", activity.songTitleTV.getText().toString());
         assertEquals("Rung from the server", activity.songNotesTV.getText().toString());

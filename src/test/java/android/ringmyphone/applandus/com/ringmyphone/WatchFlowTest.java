@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,7 +78,7 @@ public class WatchFlowTest {
         assertEquals(state.name(), intent.getStringExtra(AppConstants.actionKey));
         if (screen == null) {
             screen = Robolectric.buildActivity(AlertingActivity.class, intent).setup();
-            Host.surfaceCreated(screen.get());
+            Host.surface(screen.get(), true);
         } else {
             screen.pause().newIntent(intent).resume();
         }
@@ -177,9 +179,42 @@ public class WatchFlowTest {
     }
 
     @Test
+    public void theScreenHoldsTheWakeLockOnlyWhileShown() throws Exception {
+        fromWatch(RingState.RING);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(first.isHeld());
+        screen.pause();
+        assertFalse(first.isHeld());
+        screen.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        screen.pause().stop().destroy();
+        Host.join(StopRingThread.class);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aRingAfterTheSurfaceWentWaitsForItAndStartsOnce() throws Exception {
+        fromWatch(RingState.IDLE);
+        AlertingActivity activity = screen.get();
+        screen.pause().stop();
+        Host.surface(activity, false);
+        Robolectric.buildService(MobileListenerService.class).create().get()
+                .onMessageReceived(Host.watchMessage(RingState.RING.name(), "n1"));
+        screen.newIntent(shadowOf(app).getNextStartedActivity()).restart().resume();
+        Host.join(RingtoneThread.class);
+        assertNull(activity.mPlayer);
+        assertNull(activity.camera);
+
+        Host.surface(activity, true);
+        Host.join(RingtoneThread.class);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mPlayer).getState());
+        assertTrue(shadowOf(cameraOf(activity)).isPreviewing());
+    }
+
+    @Test
     public void tapOnTheWatchTogglesRinging() throws Exception {
         screen = Robolectric.buildActivity(AlertingActivity.class).setup();
-        Host.surfaceCreated(screen.get());
+        Host.surface(screen.get(), true);
         AlertingActivity activity = screen.get();
         activity.songImageView.performClick();
         Host.join(RingtoneThread.class);
