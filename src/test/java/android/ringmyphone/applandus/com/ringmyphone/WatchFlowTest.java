@@ -70,12 +70,18 @@ public class WatchFlowTest {
     }
 
     /** The watch's message reaches the service, which starts the ringing screen with it. */
-    void fromWatch(RingState state) throws Exception {
+    Intent serviceStartsScreen(RingState state) {
         Robolectric.buildService(MobileListenerService.class).create().get()
                 .onMessageReceived(Host.watchMessage(state.name(), "n1"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AlertingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(state.name(), intent.getStringExtra(AppConstants.actionKey));
+        return intent;
+    }
+
+    /** The screen, opened or shown, handles the watch's request. */
+    void fromWatch(RingState state) throws Exception {
+        Intent intent = serviceStartsScreen(state);
         if (screen == null) {
             screen = Robolectric.buildActivity(AlertingActivity.class, intent).setup();
             Host.surface(screen.get(), true);
@@ -198,9 +204,7 @@ public class WatchFlowTest {
         AlertingActivity activity = screen.get();
         screen.pause().stop();
         Host.surface(activity, false);
-        Robolectric.buildService(MobileListenerService.class).create().get()
-                .onMessageReceived(Host.watchMessage(RingState.RING.name(), "n1"));
-        screen.newIntent(shadowOf(app).getNextStartedActivity()).restart().resume();
+        screen.newIntent(serviceStartsScreen(RingState.RING)).restart().resume();
         Host.join(RingtoneThread.class);
         assertNull(activity.mPlayer);
         assertNull(activity.camera);
