@@ -207,7 +207,7 @@ public class Task {
      * Builds a continuation from the callable and the given continuation and
      * chains it after this task, using the immediate executor.
      */
-    public Task callThen(java.util.concurrent.Callable callableContinuation, Continuation continuation) {
+    public Task callThen(Callable callableContinuation, Continuation continuation) {
         return callThen(callableContinuation, continuation, immediateExecutor);
     }
 
@@ -215,7 +215,7 @@ public class Task {
      * Builds a continuation from the callable and the given continuation and
      * chains it after this task on the given executor.
      */
-    public Task callThen(java.util.concurrent.Callable callableContinuation, Continuation continuation, Executor executor) {
+    public Task callThen(Callable callableContinuation, Continuation continuation, Executor executor) {
         // The CallableContinuation receives the holder that will contain it, so it can reach
         // itself. The holder must be set before get() is called.
         ContinuationHolder continuationHolder = new ContinuationHolder();
@@ -347,7 +347,7 @@ public class Task {
      * A Task acts as its own task handle.
      */
     public Task getTask() {
-        return Task.this;
+        return this;
     }
 
     /**

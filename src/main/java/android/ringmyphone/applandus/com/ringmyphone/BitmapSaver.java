@@ -24,8 +24,7 @@ class BitmapSaver implements Runnable {
         String fileName = "ringmyphone.png";
         // Without a current tone the file is ringmyphone.png; otherwise it reuses the tone
         // picture's name, so reloading one tone overwrites one file.
-        if(RingmyphoneApp.currentTone == null);
-        else
+        if (RingmyphoneApp.currentTone != null)
             fileName = RingmyphoneApp.currentTone.getPictureFile().getName();
 
         File file = new File(RingmyphoneApp.appContext.getFilesDir(), fileName);

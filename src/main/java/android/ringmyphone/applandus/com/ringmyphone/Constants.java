@@ -5,11 +5,6 @@ package android.ringmyphone.applandus.com.ringmyphone;
  */
 public class Constants {
 
-    public static String MESSAGE;
-    public static String INTENT_FILTER_LISTENER_SERVICE;
-
-    static {
-        MESSAGE = "message";
-        INTENT_FILTER_LISTENER_SERVICE = "listener_service";
-    }
+    public static String MESSAGE = "message";
+    public static String INTENT_FILTER_LISTENER_SERVICE = "listener_service";
 }

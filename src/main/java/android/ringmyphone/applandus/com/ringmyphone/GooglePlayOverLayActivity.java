@@ -41,10 +41,9 @@ public class GooglePlayOverLayActivity extends Activity implements View.OnTouchL
     }
 	
 	public void scaleView(View v) {
-    	Animation anim;
     	// Grows to 1.5x around the view's centre over 1000 ms. setFillAfter(false) snaps it back
     	// afterwards.
-    	anim = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    	Animation anim = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     	anim.setFillAfter(false);
     	anim.setDuration(1000);
     	v.startAnimation(anim);

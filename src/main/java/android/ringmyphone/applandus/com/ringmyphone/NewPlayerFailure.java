@@ -13,7 +13,6 @@ class NewPlayerFailure implements Runnable {
 
     @Override
     public void run() {
-        final Exception e= new Exception("MediaPlayer Error  ");
-        thread.activity.reportError(e);
+        thread.activity.reportError(new Exception("MediaPlayer Error  "));
     }
 }

@@ -24,8 +24,7 @@ class PlayStoreWatcher implements Runnable {
         List<ActivityManager.RunningTaskInfo> RunningTask = am.getRunningTasks(1);
         // If the task list is null or empty, nothing is reposted and count keeps its value.
         if (RunningTask != null && RunningTask.size() > 0) {
-            ActivityManager.RunningTaskInfo ar = null;
-            ar = RunningTask.get(0);
+            ActivityManager.RunningTaskInfo ar = RunningTask.get(0);
 
             // Check whether PlayStore is showing.
             if (ar.topActivity.getPackageName().equals("com.android.vending")) {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.applandus.ringmyphone.android.R;
 
-import java.util.HashMap;
-
 /**
  * Shows the rate-us dialog with an animated finger over the five stars.
  */
@@ -81,7 +79,6 @@ public class RateAlertActivity extends Activity {
         Button noButton = (Button) findViewById(R.id.no_button);
         noButton.setOnClickListener(new FeedbackClickListener(this));
 
-        HashMap<String, String> event = new HashMap<String, String>();
         // Records when the dialog was shown.
         RingUtils.saveRateTimestamp();
     }

@@ -12,7 +12,6 @@ final class WearMessageThread extends Thread {
     final String path;
 
     WearMessageThread(Context context, String path) {
-        super();
         this.context = context;
         this.path = path;
     }
