@@ -91,14 +91,14 @@ public class AlertingActivity extends Activity implements MediaPlayer.OnCompleti
 
         //Ad setup
         final LinearLayout adcontainer = (LinearLayout) findViewById(R.id.ad_container);
-        AdView s = new AdView(this, "http://my.mobfox.com/request.php", "YOUR_MOBFOX_PUBLISHER_ID", true, true);
-        s.setAdspaceHeight(50);
-        s.setAdspaceStrict(false);
-        s.setAdListener(this);
+        AdView adView = new AdView(this, "http://my.mobfox.com/request.php", "YOUR_MOBFOX_PUBLISHER_ID", true, true);
+        adView.setAdspaceHeight(50);
+        adView.setAdspaceStrict(false);
+        adView.setAdListener(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        adcontainer.addView(s, lp);
+        adcontainer.addView(adView, lp);
         RingUtils.recordLaunch(this);
     }
 

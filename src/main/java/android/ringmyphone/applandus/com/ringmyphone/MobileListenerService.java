@@ -8,13 +8,13 @@ import com.google.android.gms.wearable.WearableListenerService;
 public class MobileListenerService extends WearableListenerService {
 
     boolean active = false;
-    String payload, mode;
+    String nodeId, mode;
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
 
-        payload = messageEvent.getSourceNodeId();
-        RingUtils.setNodeId(payload);
+        nodeId = messageEvent.getSourceNodeId();
+        RingUtils.setNodeId(nodeId);
         mode = messageEvent.getPath();
 
         // mode must name a RingState, or valueOf throws. Both handled states start

@@ -21,21 +21,21 @@ class PlayStoreWatcher implements Runnable {
         ActivityManager am = (ActivityManager) activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Only the topmost running task is asked for, so the check looks at just the activity
         // currently in front.
-        List<ActivityManager.RunningTaskInfo> RunningTask = am.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
         // If the task list is null or empty, nothing is reposted and count keeps its value.
-        if (RunningTask != null && RunningTask.size() > 0) {
-            ActivityManager.RunningTaskInfo ar = RunningTask.get(0);
+        if (runningTasks != null && runningTasks.size() > 0) {
+            ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
 
             // Check whether PlayStore is showing.
-            if (ar.topActivity.getPackageName().equals("com.android.vending")) {
+            if (topTask.topActivity.getPackageName().equals("com.android.vending")) {
                 // PlayStore has been opened, overlaying rating view to prompt user submitting content.
                 activity.runOnUiThread(new OverlayLauncher(this));
 
-                // remove the auto dismiss
+                // stop watching
                 if (activity.handler != null) {
-                    activity.handler.removeCallbacks(activity.dismissRunnable);
-                    // Clearing handler is what ends the polling below, and it keeps the auto
-                    // dismiss from being removed a second time.
+                    activity.handler.removeCallbacks(activity.playStoreWatcher);
+                    // Clearing handler is what ends the polling below, and it keeps the
+                    // watcher from being removed a second time.
                     activity.handler = null;
                 }
             } else

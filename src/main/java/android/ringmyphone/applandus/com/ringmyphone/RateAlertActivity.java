@@ -28,17 +28,17 @@ public class RateAlertActivity extends Activity {
     Animation fingerUp;
     int count = 0;
 
-    PlayStoreWatcher dismissRunnable;
+    PlayStoreWatcher playStoreWatcher;
     Handler handler;
     Activity activity;
 
     /**
      * The Handler binds to the calling thread's looper, and PlayStoreWatcher runs 3000 ms later.
      */
-    final void scheduleDismiss() {
+    final void watchForPlayStore() {
         handler = new Handler();
-        dismissRunnable = new PlayStoreWatcher(this);
-        handler.postDelayed(dismissRunnable, 3000);
+        playStoreWatcher = new PlayStoreWatcher(this);
+        handler.postDelayed(playStoreWatcher, 3000);
     }
 
     @Override

@@ -25,8 +25,8 @@ class RateOnMarketClickListener implements View.OnClickListener {
         {
             if(RingUtils.isPlayStoreInstalled()){
                 activity.startActivity(goMarket);
-                // Dismissal is scheduled only when the Play Store itself is installed.
-                activity.scheduleDismiss();
+                // The Play Store is watched for only when it is installed.
+                activity.watchForPlayStore();
             }else{
                 activity.startActivity(goMarket);
             }

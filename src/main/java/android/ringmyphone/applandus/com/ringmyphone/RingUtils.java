@@ -53,21 +53,21 @@ public class RingUtils {
     }
 
 
-    public static Song  toSong(ParseObject ao)
+    public static Song  toSong(ParseObject parseObject)
     {
-        Song sw = new Song();
+        Song song = new Song();
 
         // Keys are case-sensitive and must match the Parse column names.
-        sw.setId(ao.getLong("Id"));
-        sw.setState(ao.getInt("State"));
-        sw.setGroup(ao.getInt("Group"));
-        sw.setArtist(ao.getString("Singer"));
-        sw.setTitle(ao.getString("Title"));
-        sw.setNote(ao.getString("Notes"));
-        sw.setSongFile(ao.getParseFile("Song"));
-        sw.setPictureFile(ao.getParseFile("Picture"));
+        song.setId(parseObject.getLong("Id"));
+        song.setState(parseObject.getInt("State"));
+        song.setGroup(parseObject.getInt("Group"));
+        song.setArtist(parseObject.getString("Singer"));
+        song.setTitle(parseObject.getString("Title"));
+        song.setNote(parseObject.getString("Notes"));
+        song.setSongFile(parseObject.getParseFile("Song"));
+        song.setPictureFile(parseObject.getParseFile("Picture"));
 
-        return sw;
+        return song;
     }
 
     /**
@@ -132,18 +132,18 @@ public class RingUtils {
 
     }
 
-    public static void setSongImage(ImageView moodImage ,Song song){
+    public static void setSongImage(ImageView songImageView ,Song song){
         try
         {
             byte[] array =  song.getPictureFile().getData();
             // Undecodable bytes give a null bitmap without throwing; the fallback runs only when
             // something throws, such as a null picture file.
-            moodImage.setImageBitmap(BitmapFactory.decodeByteArray(array, 0, array.length));
+            songImageView.setImageBitmap(BitmapFactory.decodeByteArray(array, 0, array.length));
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            moodImage.setImageResource(R.drawable.ring_orig);
+            songImageView.setImageResource(R.drawable.ring_orig);
         }
     }
 
