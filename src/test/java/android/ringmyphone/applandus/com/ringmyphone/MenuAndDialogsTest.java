@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 4 to 7: the options menu, the error report, the rate dialog and the Play Store overlay. */
+/** The options menu, the error report, the rate dialog and the Play Store overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndDialogsTest {
 

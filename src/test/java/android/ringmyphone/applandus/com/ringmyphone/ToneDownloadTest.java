@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 8: the tone comes from this machine's Parse server (stubs/parse-server/start.sh). */
+/** The downloaded tone comes from this machine's Parse server (stubs/parse-server/start.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class ToneDownloadTest {
 

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2, 3 and 9: the watch rings and stops the phone, a tap toggles it, the watch side hears. */
+/** The watch rings and stops the phone, a tap toggles it, the watch side hears. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchFlowTest {
 
