@@ -34,11 +34,11 @@ public class RingUtils {
 
     /**
      * Tone lives in the "RingMyPhone" file with default 1, while long values use
-     * "RINGMYPHONE_shared_pref"; mode 0 keeps both private.
+     * "RINGMYPHONE_shared_pref"; both are private to the app.
      */
     public static int getToneSetting(Context context) {
         return context
-                .getSharedPreferences("RingMyPhone", 0).getInt("Tone",1);
+                .getSharedPreferences("RingMyPhone", Context.MODE_PRIVATE).getInt("Tone",1);
     }
 
     public static long getLastRateTimestamp(){
@@ -49,7 +49,7 @@ public class RingUtils {
     public static long getLongPreference(String key,long defaultV)
     {
         // Requires RingmyphoneApp.appContext to be set before any call.
-        return  RingmyphoneApp.appContext.getSharedPreferences("RINGMYPHONE_shared_pref",0).getLong(key, defaultV) ;
+        return  RingmyphoneApp.appContext.getSharedPreferences("RINGMYPHONE_shared_pref", Context.MODE_PRIVATE).getLong(key, defaultV) ;
     }
 
 
@@ -96,7 +96,7 @@ public class RingUtils {
 
     public static void setToneSetting(Context context, int tone) {
         // commit() writes synchronously and blocks the caller until stored.
-        context.getSharedPreferences("RingMyPhone", 0).edit().putInt("Tone", tone)
+        context.getSharedPreferences("RingMyPhone", Context.MODE_PRIVATE).edit().putInt("Tone", tone)
                 .commit();
     }
 
@@ -183,7 +183,7 @@ public class RingUtils {
      * Stores a long value in the shared preferences.
      */
     private static void putLongPreference(String key, long value) {
-        SharedPreferences prefers= RingmyphoneApp.appContext.getSharedPreferences("RINGMYPHONE_shared_pref",0);
+        SharedPreferences prefers= RingmyphoneApp.appContext.getSharedPreferences("RINGMYPHONE_shared_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefers.edit();
         editor.putLong(key, value);
         editor.commit();
